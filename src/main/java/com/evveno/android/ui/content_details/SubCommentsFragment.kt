@@ -51,6 +51,7 @@ import app.core.main.util.images.loadUserAvatar
 import app.theme.icons.IconType
 
 import kotlinx.android.synthetic.main.content_details_fragment.*
+import kotlinx.android.synthetic.main.li_comment.*
 
 import lil.kleine.official.R
 
@@ -310,11 +311,11 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
      */
     private var subCommentsCount: Long = 0
     /**
-     * Fetches up to 25 more replies, starting after as many as were passed in args, and appends
-     * them to the list.
+     * Fetches up to 25 more replies, starting after as many as the list holds, and appends them
+     * to the list.
      */
     private val onCommentClick: (ContentComment) -> Unit = { comment ->
-        commentViewModel.loadSubComments(args.comment.id, args.comment.subComments.size, 25)
+        commentViewModel.loadSubComments(args.comment.id, adapter.items.size, 25)
             .observe(viewLifecycleOwner, Observer { result ->
                 result.data?.let { loaded ->
                     adapter.items.addAll(loaded)
