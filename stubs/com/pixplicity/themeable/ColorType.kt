@@ -1,4 +1,4 @@
-// Stand-in for the theming library com.pixplicity.themeable (not served): the colour roles the app uses.
+// Stand-in for the themeable library (not served): the colour roles.
 package com.pixplicity.themeable
 
 enum class ColorType { COLOR_A }

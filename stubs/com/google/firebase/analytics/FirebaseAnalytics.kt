@@ -1,11 +1,11 @@
-// Stand-in for Firebase Analytics (a Google service, not rebuilt): each event is written to the log.
+// Stand-in for Firebase Analytics (not rebuilt): events go to the log.
 package com.google.firebase.analytics
 
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
 
-class FirebaseAnalytics private constructor() {
+class FirebaseAnalytics {
 
     fun logEvent(name: String, params: Bundle?) {
         Log.i("FirebaseAnalytics", "$name $params")

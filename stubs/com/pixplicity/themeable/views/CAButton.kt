@@ -1,4 +1,4 @@
-// Stand-in for the theming library's CAButton (not served): a Button that shows an icon at its start.
+// Stand-in for the themeable library's CAButton (not served): a Button with an icon.
 package com.pixplicity.themeable.views
 
 import android.content.Context

@@ -1,4 +1,3 @@
 package app.core.main.util
 
-/** A text the user wrote, as sent to the server. */
 data class ContentUpdateResult(val text: String)

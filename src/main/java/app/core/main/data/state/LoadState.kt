@@ -3,7 +3,5 @@ package app.core.main.data.state
 enum class LoadState { LOADING, SUCCESS, ERROR }
 
 data class Resource<T>(val state: LoadState, val data: T? = null, val message: String? = null) {
-
-    /** The name the shared screens read the state by. */
     val status get() = state
 }

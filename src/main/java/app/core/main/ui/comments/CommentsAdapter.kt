@@ -9,13 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evveno.android.model.ContentComment
 import com.evveno.android.model.toFormattedComment
 
-import app.core.main.data.common.formatCount
-import app.core.main.data.common.gone
 import app.core.main.util.images.loadUserAvatar
 
 import kotlinx.android.synthetic.main.li_comment.view.*
 
 import lil.kleine.official.R
+
+interface CommentActionListener {
+    fun onCommentAction(comment: ContentComment, actionId: Int, position: Int)
+}
 
 class CommentsAdapter(
     private val onUserClick: (String, String) -> Unit,
@@ -36,27 +38,21 @@ class CommentsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.li_comment, parent, false))
 
-    override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(items[position])
-
-    inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-
-        fun bind(comment: ContentComment) = with(itemView) {
-            tv_text.text = if (comment.hidden) context.getString(R.string.comment_hidden) else comment.toFormattedComment(context)
-            iv_avatar.loadUserAvatar(comment.user)
-            iv_avatar.setOnClickListener { onUserClick(comment.user.id, comment.user.role.name) }
-            bt_comments_count.text = comment.subCommentsCount.formatCount()
-            bt_likes_count.text = comment.likesCount.formatCount()
-            bt_reply.gone()
-            bt_load_more.gone()
-            setOnClickListener { onCommentClick(comment) }
-            setOnLongClickListener {
-                PopupMenu(context, this).run {
-                    inflate(R.menu.comment_actions)
-                    setOnMenuItemClickListener { listener.onCommentAction(comment, it.itemId, adapterPosition); true }
-                    show()
-                }
-                true
+    override fun onBindViewHolder(holder: Holder, position: Int) = with(holder.itemView) {
+        val comment = items[position]
+        tv_text.text = if (comment.hidden) context.getString(R.string.comment_hidden) else comment.toFormattedComment(context)
+        iv_avatar.loadUserAvatar(comment.user)
+        iv_avatar.setOnClickListener { onUserClick(comment.user.id, comment.user.role.name) }
+        setOnClickListener { onCommentClick(comment) }
+        setOnLongClickListener {
+            PopupMenu(context, this).run {
+                inflate(R.menu.comment_actions)
+                setOnMenuItemClickListener { listener.onCommentAction(comment, it.itemId, holder.adapterPosition); true }
+                show()
             }
+            true
         }
     }
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -5,15 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-fun View.hide() {
-    visibility = View.GONE
-}
+fun View.hide() = setVisibility(View.GONE)
 
-fun View.show() {
-    visibility = View.VISIBLE
-}
+fun View.show() = setVisibility(View.VISIBLE)
 
 fun <T> LiveData<T>.observe(owner: LifecycleOwner, onChanged: (T) -> Unit) = observe(owner, Observer { onChanged(it) })
 
-/** Each run of line breaks and other control characters becomes a single space. */
+/** Each run of control characters, line breaks too, becomes one space. */
 fun String.sanitize() = replace(Regex("\\p{Cntrl}+"), " ")

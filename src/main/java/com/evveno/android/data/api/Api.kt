@@ -1,9 +1,6 @@
 package com.evveno.android.data.api
 
-import com.evveno.android.model.Content
-import com.evveno.android.model.ContentComment
-import com.evveno.android.model.ContentType
-import com.evveno.android.model.Profile
+import com.evveno.android.model.*
 
 import app.core.main.util.ContentUpdateResult
 
@@ -13,7 +10,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.*
 
 interface ApiService {
-
     @DELETE("comments/{parentId}/replies/{id}")
     fun deleteSubcomment(@Path("id") id: String, @Path("parentId") parentId: Long): Call<Unit>
 
@@ -33,13 +29,9 @@ interface ApiService {
 }
 
 object Api {
-
-    /** The server's address is the `api.url` setting (a system property), this machine by default. */
+    /** The server is the `api.url` system property, this machine by default. */
     val service: ApiService by lazy {
-        Retrofit.Builder()
-            .baseUrl(System.getProperty("api.url", "http://localhost:8080/"))
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
+        Retrofit.Builder().baseUrl(System.getProperty("api.url", "http://localhost:8080/"))
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
     }
 }

@@ -4,10 +4,9 @@ import android.graphics.Color
 
 import com.pixplicity.themeable.ColorType
 
-/** The app's colours, by theme role. */
 object ColorBuilder {
 
-    fun getColor(type: ColorType): Int = when (type) {
+    fun getColor(type: ColorType) = when (type) {
         ColorType.COLOR_A -> Color.rgb(250, 250, 250)
     }
 }
