@@ -73,12 +73,11 @@ class ScreensTest {
 
     @Test
     fun savesALinkTrimmedWithExtras2And3SanitizedOnceTheServerTakesIt() {
-        val content = Content(4, LINK, "D", merchandiseCaption = "C", buttonText = "B", price = " 9\n", likesEnabled = true)
+        val content = Content(4, LINK, "D", merchandiseCaption = "A\nB", buttonText = " Buy\r\nnow", price = " 9\n", likesEnabled = true)
         open(editDescriptionMediaFragment, "content" to content)
         assertEquals(listOf("Link", "Price"), listOf(tv_write_post_description, tv_write_post_description_additional_3).map(::text))
+        assertEquals(VISIBLE, find<View>(et_text_additional_3).visibility)
         type(et_text, " New\ntext ")
-        type(et_text_additional_1, "A\nB")
-        type(et_text_additional_2, " Buy\r\nnow")
         click(bt_next)
         waitFor { toast() == "Update failed" }
         server.contents[4] = content
