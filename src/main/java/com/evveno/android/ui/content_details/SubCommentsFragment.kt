@@ -86,7 +86,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
         text_input_container.visibility = View.VISIBLE
 
         // Keep the list's last items above the input bar
-        text_input_container.addOnLayoutChangeListener { view: View, i: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int, i8: Int ->
+        text_input_container.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             rv_comments.updatePadding(bottom = view.measuredHeight)
         }
 
@@ -209,7 +209,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
 
     fun updateLikeButton(button: CAButton?) {
         var localLike = args.comment.likedByMe
-        val serverLike = args.comment.likesCount
+        val serverCount = args.comment.likesCount
         val isLiked = likeStates.likedIds.indexOfKey(args.comment.id) >= 0
         val isUnLiked = likeStates.unlikedIds.indexOfKey(args.comment.id) >= 0
 
@@ -218,15 +218,15 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
             isLiked -> {
                 localLike = true
                 // A null server count is treated as 0, so a pending like shows 1.
-                serverLike?.let { it -> it + 1L } ?: 1L
+                serverCount?.let { it + 1L } ?: 1L
             }
             isUnLiked -> {
                 localLike = false
                 // Clamped so a pending unlike never shows a negative count: server 0 stays 0.
-                serverLike?.let { if (it.toInt() == 0) 0L else it - 1L } ?: 0L
+                serverCount?.let { if (it.toInt() == 0) 0L else it - 1L } ?: 0L
             }
             else -> {
-                serverLike
+                serverCount
             }
         }
 
@@ -314,7 +314,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
      * Fetches up to 25 more replies, starting after as many as the list holds, and appends them
      * to the list.
      */
-    private val onCommentClick: (ContentComment) -> Unit = { comment ->
+    private val onCommentClick: (ContentComment) -> Unit = {
         commentViewModel.loadSubComments(args.comment.id, adapter.items.size, 25)
             .observe(viewLifecycleOwner, Observer { result ->
                 result.data?.let { loaded ->
