@@ -8,10 +8,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
+import com.evveno.android.model.ContentType.*
 import com.evveno.android.model.appmodel.ColorBuilder
 import com.evveno.android.ui.BaseFragment
 import com.pixplicity.themeable.ColorType
 
+import app.core.main.data.state.LoadState.*
 import app.shared.base.ui.description.EditDescriptionViewModel
 import app.shared.base.ui.description.navigation.EditDescriptionArgs
 import app.shared.base.common.util.hide
@@ -48,19 +50,18 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
 
         et_text.setText(viewModel.description)
 
-        // branches follow the ContentType ordinals
-        when (args.content.type.ordinal) {
-            0, 1, 7 -> {
+        when (args.content.type) {
+            PHOTO, VIDEO, GALLERY -> {
                 backgroundView.show()
                 bt_add_media.show()
                 tv_write_post_description.text = getString(R.string.add_new_write_description)
             }
-            3 -> {
+            POST -> {
                 backgroundView.hide()
                 bt_add_media.hide()
                 tv_write_post_description.text = getString(R.string.add_new_write_post)
             }
-            4 -> {
+            SONG -> {
                 backgroundView.hide()
                 bt_add_media.hide()
                 tv_write_post_description.text = getString(R.string.add_new_write_description)
@@ -71,7 +72,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 et_text_additional_1.show()
                 et_text_additional_2.show()
             }
-            5, 6 -> {
+            LINK, MERCHANDISE -> {
                 backgroundView.hide()
                 bt_add_media.hide()
                 tv_write_post_description.text = getString(R.string.add_new_write_link)
@@ -93,7 +94,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
         }
 
         // This runs after the type switch, so the background, video and add-media views end up
-        // hidden for every type, including 0, 1 and 7, which showed them above.
+        // hidden for every type, photos, videos and galleries too.
         backgroundView.hide()
         videoView.hide()
         bt_add_media.hide()
@@ -102,17 +103,19 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
         // description is what the field shows.
         et_text.setText(args.content.contentDescription)
 
-        // Only types 4, 5 and 6 prefill the extra fields, matching the fields the first switch
-        // shows.
-        when (args.content.type.ordinal) {
-            4 -> {
+        // Only songs, links and merchandise prefill the extra fields, matching the fields the
+        // first switch shows.
+        when (args.content.type) {
+            SONG -> {
                 et_text_additional_1.setText(args.content.songArtist)
                 et_text_additional_2.setText(args.content.songTitle)
             }
-            5, 6 -> {
+            LINK, MERCHANDISE -> {
                 et_text_additional_1.setText(args.content.merchandiseCaption)
                 et_text_additional_2.setText(args.content.buttonText)
                 et_text_additional_3.setText(args.content.price)
+            }
+            else -> {
             }
         }
 
@@ -129,16 +132,17 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                     et_text_additional_2.text.toString().trim().sanitize(),
                     et_text_additional_3.text.toString().trim().sanitize()
             ).observe(viewLifecycleOwner) { resourceResult ->
-                // status ordinal 1 is a successful update, 2 a failed one
-                when (resourceResult.status.ordinal) {
+                when (resourceResult.status) {
                     // Only a successful update leaves the screen. A failure just shows a toast and
                     // keeps the edits so the user can retry, and other statuses do nothing.
-                    1 -> {
+                    SUCCESS -> {
                         Toast.makeText(requireActivity(), R.string.toast_content_updated, Toast.LENGTH_LONG).show()
                         findNavController().popBackStack()
                     }
-                    2 -> {
+                    ERROR -> {
                         Toast.makeText(requireActivity(), R.string.toast_content_update_failed, Toast.LENGTH_LONG).show()
+                    }
+                    else -> {
                     }
                 }
             }
