@@ -240,10 +240,6 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment), Com
         view.setBackgroundColor(ColorBuilder.getColor(ColorType.COLOR_A))
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onCommentAction(comment: ContentComment, actionId: Int, position: Int) {
         when (actionId) {
             R.id.action_delete -> {

@@ -34,10 +34,6 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
      */
     private val viewModel: EditDescriptionViewModel by activityViewModels()
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
